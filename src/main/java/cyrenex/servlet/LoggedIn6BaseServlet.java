@@ -1,0 +1,100 @@
+package cyrenex.servlet;
+
+import cyrenex.system.Defs;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/***************************************************************
+* Parent-Class for all servlet which are planed to be used by logged in
+* users who have permission 6.
+*/
+
+public abstract class LoggedIn6BaseServlet extends BaseServlet
+{
+  /**
+   * Final, so subclasses cannot change these checks or their order; they supply handleRequest
+   * only. Every branch ends in exactly one forward.
+   */
+  public final void doGet(HttpServletRequest request, HttpServletResponse response) 
+      throws ServletException, IOException
+  {
+    // Only the exact string "YES" grants access; null, "yes" or any other value leads to the
+    // permission error below. getSession() creates a session when none exists.
+    String permission = (String)request.getSession().getAttribute("PERM_6");
+    
+    // When isLoaded is false, no error attributes are set and the static error.html is shown
+    // instead of error.jsp.
+    if (isLoaded(request, response))
+    {
+      // Checked before the permission, so an invalid login gets the re-login message even if
+      // PERM_6 is "YES".
+      if (!checkUserValidity(request.getSession()))
+      {
+        setErrorAttributes(request.getSession(), 
+                           "ACHTUNG!!<br>Deine Anmeldung am System ist nicht mehr g\u00fcltig!", 
+                           "Melde Dich bitte neu an!",
+                           "Neu anmelden",
+                           Defs.WEBSERVERROOT+Defs.APPLROOT+Defs.JSPDIRECTORY+"/index.jsp",
+                           "_top"
+                          );
+        
+        handleForward(request,
+                      response,
+                      Defs.APPLROOT+Defs.JSPDIRECTORY+"/error.jsp" // forward to error-page
+                     );
+      }
+      else if ((permission != null) && (permission.compareTo("YES") ==0 ))
+      {
+        // Any Exception from handleRequest is printed and ends on error.jsp with the general
+        // message; Errors are not caught here.
+        try
+        {
+          handleRequest(request, response); // here the real-work
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+          
+          setErrorAttributes(request.getSession(), 
+                             "ACHTUNG!!<br><br>Es ist ein allgemeiner Fehler aufgetreten.", 
+                             "Sollte der Fehler weiterhin auftreten,<br>wende Dich bitte an den <a href=mailto:"+Defs.SYSADMIN+">Systemadministrator</a>",
+                             null,
+                             null
+                            );
+          
+          handleForward(request,
+                        response,
+                        Defs.APPLROOT+Defs.JSPDIRECTORY+"/error.jsp" // forward to error-page
+                       );
+        }
+      }
+      else
+      {
+        setErrorAttributes(request.getSession(), 
+                           "ACHTUNG!!<br>Du besitzt nicht die n\u00f6tige Berechtigung!", 
+                           "Setze Dich mit Deinem <a href=mailto:"+Defs.SYSADMIN+">Systemadministrator</a> in Verbindung", 
+                           "Neu anmelden",
+                           Defs.WEBSERVERROOT+Defs.APPLROOT+Defs.JSPDIRECTORY+"/index.jsp",
+                           "_top"
+                          );
+        
+        handleForward(request,
+                      response,
+                      Defs.APPLROOT+Defs.JSPDIRECTORY+"/error.jsp" // forward to error-page
+                     );
+      }
+    }
+    else
+    {
+      // forward to error-page
+      handleForward(request,
+                    response,
+                    singlePointOfContactPath+"/error.html"
+                   );
+    }
+  }
+}
