@@ -61,6 +61,14 @@ abstract public class BaseServlet extends HttpServlet {
 
 
 //---------------------------------------------------------------------------
+  protected static String escapeHtml(String text) {
+//      ---------------------------------------------------------------------------
+    // Makes plain text, such as a request parameter, safe to put into an HTML error text.
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
+
+//---------------------------------------------------------------------------
   protected void handleForward(HttpServletRequest request, HttpServletResponse response, String path)
       throws ServletException, IOException {
 //      ---------------------------------------------------------------------------

@@ -69,7 +69,7 @@ public class loggedIn6forwardServlet extends LoggedInBaseServlet {
           file = Defs.APPLROOT + Defs.JSPDIRECTORY + "/" + file_id;
       }
       else
-        setErrorAttributes(session, "Seite <" + file_id_default + "> nicht vorhanden", "", "", "");        
+        setErrorAttributes(session, escapeHtml("Seite <" + file_id_default + "> nicht vorhanden"), "", "", "");        
     }
     else
       setErrorAttributes(session, "Dazu fehlt Dir die nötige Berechtigung", "", "", "");        

@@ -59,8 +59,12 @@ class ForwardServletTest {
       Container container = new Container().login(permissions);
       container.parameters.put("f_id", fileId);
       assertEquals(ERROR_JSP, container.get(servlet.get()), fileId);
-      assertEquals("Seite <" + fileId + "> nicht vorhanden", container.session.get("ERROR_TEXT"));
+      assertEquals("Seite &lt;" + fileId + "&gt; nicht vorhanden", container.session.get("ERROR_TEXT"));
     }
+    Container container = new Container().login(permissions);
+    container.parameters.put("f_id", "../<b>x</b>");
+    container.get(servlet.get());
+    assertEquals("Seite &lt;../&lt;b&gt;x&lt;/b&gt;&gt; nicht vorhanden", container.session.get("ERROR_TEXT"));
   }
 
   @Test
